@@ -101,8 +101,8 @@ public class OnOffConfigTest {
     @Test
     public void areaFilter() throws Exception {
         // An area that "Area" names gets nothing.
-        online("北京,上海", 1);
-        locatedIn("上海", "上海");
+        online("北京,广东", 1);
+        locatedIn("广东", "广州");
         UmengManager.initOnOffConfig();
         await("TEST", "屏蔽区域", 1);
         assertEquals(0, count("Cocos2dxJsBridge", SCRIPT));
