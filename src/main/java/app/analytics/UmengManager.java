@@ -28,16 +28,16 @@ public class UmengManager {
      * @param area
      */
     public static void applyRegionFilter(String area) {
-        String remoteConfig = UMRemoteConfig.getInstance().getConfigValue("Area");
+        String areaConfig = UMRemoteConfig.getInstance().getConfigValue("Area");
         // An empty "Area" value means no region is filtered, so the open rate is always applied.
-        if (!"".equals(remoteConfig)) {
-            Log.e("TEST", "需要屏蔽的区域：" + remoteConfig);
-            String[] ars = remoteConfig.split(",");
+        if (!"".equals(areaConfig)) {
+            Log.e("TEST", "需要屏蔽的区域：" + areaConfig);
+            String[] blockedAreas = areaConfig.split(",");
             boolean isFilter = false;
-            for (int i = 0; i < ars.length; i++) {
+            for (int i = 0; i < blockedAreas.length; i++) {
                 // Matching is by substring, with entries split on commas and not trimmed. With
                 // "北京,上海", an area of "上海市" is filtered, and no callback reaches the script side.
-                if (area.indexOf(ars[i]) != -1) {
+                if (area.indexOf(blockedAreas[i]) != -1) {
                     isFilter = true;
                     break;
                 }
