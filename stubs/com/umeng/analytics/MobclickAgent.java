@@ -11,13 +11,11 @@ import java.util.Map;
 
 public class MobclickAgent {
     private static final String TAG = "MobclickAgent";
-    private static PageMode pageMode;
 
     public enum PageMode { AUTO }
 
     public static void setPageCollectionMode(PageMode mode) {
-        pageMode = mode;
-        Log.i(TAG, "page mode " + pageMode);
+        Log.i(TAG, "page mode " + mode);
     }
 
     public static void onEventObject(Context context, String eventId, Map<String, Object> map) {
